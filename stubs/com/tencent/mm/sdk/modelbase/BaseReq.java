@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the WeChat SDK: a request sent to WeChat.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public class BaseReq
+{
+	public String transaction;
+}

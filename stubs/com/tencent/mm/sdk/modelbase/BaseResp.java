@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the WeChat SDK: WeChat's answer to a request of the given command type.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public class BaseResp
+{
+	public interface ErrCode
+	{
+		int ERR_OK = 0;
+		int ERR_USER_CANCEL = -2;
+		int ERR_SENT_FAILED = -3;
+		int ERR_AUTH_DENIED = -4;
+	}
+
+	public int errCode;
+	private final int type;
+
+	public BaseResp(int type)
+	{
+		this.type = type;
+	}
+
+	public int getType()
+	{
+		return type;
+	}
+}

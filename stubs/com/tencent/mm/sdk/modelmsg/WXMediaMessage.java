@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the WeChat SDK: a shared message around a web page, with the thumbnail kept as PNG
+ * bytes.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class WXMediaMessage
+{
+	public WXWebpageObject mediaObject;
+	public String title;
+	public String description;
+	public byte[] thumbData;
+
+	public WXMediaMessage(WXWebpageObject mediaObject)
+	{
+		this.mediaObject = mediaObject;
+	}
+
+	public void setThumbImage(Bitmap bitmap)
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		thumbData = out.toByteArray();
+	}
+}
