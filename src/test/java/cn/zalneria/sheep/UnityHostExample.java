@@ -87,9 +87,9 @@ public class UnityHostExample
 		System.out.println("getMobileType: " + activity.getMobileType());
 		System.out.println("getApplicationFilesDir: " + MainActivity.getApplicationFilesDir());
 		activity.showProgressDialog();
-		System.out.println("progress dialog showing: " + ShadowDialog.getLatestDialog().isShowing());
+		boolean shown = ShadowDialog.getLatestDialog().isShowing();
 		activity.dismissProgressDialog();
-		System.out.println("after dismiss: " + ShadowDialog.getLatestDialog().isShowing());
+		System.out.println("progress dialog shown: " + shown + ", then " + ShadowDialog.getLatestDialog().isShowing());
 		System.out.println("IsInstallWX: " + activity.IsInstallWX());
 
 		call(activity, "Login");
