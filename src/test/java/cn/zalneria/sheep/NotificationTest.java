@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class NotificationTest
 {
 	private static final String JSON = "{\"seconds\":30,\"title\":\"T\",\"content\":\"C\",\"id\":7}";
+	private static final String OTHER = JSON.replace("7", "8");
 
 	private MainActivity activity;
 	private ShadowAlarmManager alarms;
@@ -60,9 +61,8 @@ public class NotificationTest
 		fire(activity, same);
 		assertEquals(1, notifications.size());
 		assertEquals("T2", notifications.getNotification(7).extras.getString(Notification.EXTRA_TITLE));
-		String other = JSON.replace("7", "8");
-		call(activity, "showNatotion", other);
-		fire(activity, other);
+		call(activity, "showNatotion", OTHER);
+		fire(activity, OTHER);
 		assertEquals(2, notifications.size());
 	}
 
@@ -98,13 +98,12 @@ public class NotificationTest
 	@Test
 	public void clearCancelsTheAlarmAndRemovesAllNotifications() throws Exception
 	{
-		String other = JSON.replace("7", "8");
-		call(activity, "showNatotion", other);
-		fire(activity, other);
-		call(activity, "showNatotion", other);
+		call(activity, "showNatotion", OTHER);
+		fire(activity, OTHER);
+		call(activity, "showNatotion", OTHER);
 		call(activity, "showNatotion", JSON);
 		call(activity, "ClearNatotion", JSON);
-		assertEquals(other, shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getAction());
+		assertEquals(OTHER, shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getAction());
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		assertEquals(0, notifications.size());
 	}
