@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 				Log.v("Share", "Share success");
 				MainActivity.SharecallbackUnity();
 				this.finish();
-			} else if (resp.getType() == 1)
+			} else if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH)
 			{
 				// Must be stored before the Unity callback, which reads this static field.
 				weixinCode = ((SendAuth.Resp) resp).code;
