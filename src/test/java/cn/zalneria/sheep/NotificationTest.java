@@ -67,6 +67,13 @@ public class NotificationTest
 	}
 
 	@Test
+	public void longDelayKeepsItsTime() throws Exception
+	{
+		call(activity, "showNatotion", JSON.replace("30", "2592000"));
+		assertEquals(SystemClock.elapsedRealtime() + 2592000000L, alarms.getNextScheduledAlarm().getTriggerAtMs());
+	}
+
+	@Test
 	public void repeatingAlarmUsesTheInterval()
 	{
 		PollingUtils.startAlarm(activity, 60, true, JSON);

@@ -63,7 +63,7 @@ public class PollingUtils
 
 			// This is time since boot and counts sleep. For example, seconds=30 fires 30000 ms
 			// from now.
-			long firstime = SystemClock.elapsedRealtime() + iSeconds * 1000;
+			long firstime = SystemClock.elapsedRealtime() + iSeconds * 1000L;
 			manager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			if (IsRepeat)
